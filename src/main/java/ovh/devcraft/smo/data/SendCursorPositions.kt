@@ -1,0 +1,28 @@
+package ovh.devcraft.smo.data
+
+import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession
+import io.ktor.client.plugins.websocket.sendSerialized
+
+import java.awt.Rectangle
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filter
+
+import ovh.devcraft.smo.data.input.CursorPosition
+
+context(controller: WSClientController, session: DefaultClientWebSocketSession)
+internal suspend fun sendCursorPositions(
+    cursorPositionFlow: Flow<CursorPosition>,
+    overlayRectFlow: StateFlow<Rectangle>,
+) =
+    cursorPositionFlow.filter { cursorPosition ->
+        overlayRectFlow.value?.let {
+            !it.contains(cursorPosition.x, cursorPosition.y)
+        } ?: true
+    }.collect {
+        // Positions that arrive before a session id exists are dropped, not queued.
+        controller.sessionId?.let { id ->
+            session.sendSerialized(it.toCursorMessage(id))
+        }
+    }
