@@ -161,8 +161,8 @@ class ConfigManager {
 
     private fun defaultConfig(): Config {
         return Config(
-            nickname = System.getProperty("user.name"),
-            cursorColor = 0xFF0000FF.toInt(), // opaque blue (ARGB)
+            username = System.getProperty("user.name"),
+            color = 0xFF0000FF.toInt(), // opaque blue (ARGB)
             shortcuts = Config.DEFAULT_SHORTCUTS
         )
     }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
@@ -48,7 +49,7 @@ class LocalPeerRepository(
         Peer(
             configManager.config().username,
             configManager.config().color,
-            id = UUID.randomUUID().toString(),
+            uuid = UUID.randomUUID().toString(),
             displayManager.getPrimaryScreenDimension().width,
             displayManager.getPrimaryScreenDimension().height,
         ),
@@ -57,11 +58,11 @@ class LocalPeerRepository(
     internal fun watchOverlayRectangleFlow(overlayRectFlow: Flow<Rectangle>) {
         scope.launch {
             // Keep the local peer size in sync with the overlay size
-            overlayRectFlow.collect {
+            overlayRectFlow.collect { rectangle ->
                 localPeerFlow.update {
                     // The lambda argument is ignored and the current value is read again, so a
                     // concurrent update can be overwritten.
-                    localPeerFlow.value.copy(width = it.width, height = it.height)
+                    localPeerFlow.value.copy(width = rectangle.width, height = rectangle.height)
                 }
             }
         }

@@ -18,11 +18,13 @@ internal suspend fun sendCursorPositions(
 ) =
     cursorPositionFlow.filter { cursorPosition ->
         overlayRectFlow.value?.let {
-            !it.contains(cursorPosition.x, cursorPosition.y)
+            it.contains(cursorPosition.x, cursorPosition.y)
         } ?: true
     }.collect {
         // Positions that arrive before a session id exists are dropped, not queued.
+        // Sent within the overlay, whose size the peer carries, so others can scale it to theirs.
         controller.sessionId?.let { id ->
-            session.sendSerialized(it.toCursorMessage(id))
+            val overlay = overlayRectFlow.value
+            session.sendSerialized(it.copy(x = it.x - overlay.x, y = it.y - overlay.y).toCursorMessage(id))
         }
     }

@@ -28,13 +28,13 @@ sealed class MainScreenModelResult {
 
     data class RemotePeersChanged(val remotePeers: RemotePeers) : MainScreenModelResult()
 
-    fun MainScreenModelResult.processScreenModelResult(
+    fun processScreenModelResult(
         state: MainScreenState,
         errorMessagesChannel: Channel<String>
     ): MainScreenState? = when (this) {
         Connected -> state.copy(
             connectButtonState = ConnectButtonState.CAN_DISCONNECT,
-            connectEnabled = true
+            connectButtonEnabled = true
         ).run {
             // Election stays disabled while a sink other than the local peer is elected; otherwise
             // reconnecting re-enables it.
@@ -43,34 +43,47 @@ sealed class MainScreenModelResult {
                     ElectionSinkButtonState.CAN_DEMOTE
                 )
             ) {
-                copy(electionSinkEnabled = true)
+                copy(sinkElectionButtonEnabled = true)
             } else {
                 this
             }
         }
 
-        Connecting -> state.copy(connectButtonState = ConnectButtonState.CONNECTING, connectEnabled = false)
+        Connecting -> state.copy(connectButtonState = ConnectButtonState.CONNECTING, connectButtonEnabled = false)
         /**
          * Disconnecting resets peers and election, so no stale sink survives into the next
          * connection.
          */
         Disconnected -> state.copy(
             connectButtonState = ConnectButtonState.CAN_CONNECT,
-            connectEnabled = true,
+            connectButtonEnabled = true,
             sinkElectionButtonState = ElectionSinkButtonState.CAN_PROMOTE,
-            electionSinkEnabled = false,
+            sinkElectionButtonEnabled = false,
             remotePeers = RemotePeers()
         )
 
         Disconnecting -> state.copy(
             connectButtonState = ConnectButtonState.DISCONNECTING,
-            connectEnabled = false
+            connectButtonEnabled = false
         )
 
-        CursorWindowHidden -> TODO()
-        CursorWindowVisible -> TODO()
-        RequestCursorWindowHide -> TODO()
-        RequestCursorWindowVisible -> TODO()
+        CursorWindowHidden -> state.copy(
+            toggleOverlayButtonState = CursorsOverlayButtonState.INVISIBLE,
+            toggleOverlayButtonEnabled = true,
+            overlayToNextDisplayButtonEnabled = false
+        )
+
+        CursorWindowVisible -> state.copy(
+            toggleOverlayButtonState = CursorsOverlayButtonState.VISIBLE,
+            toggleOverlayButtonEnabled = true,
+            overlayToNextDisplayButtonEnabled = true
+        )
+
+        RequestCursorWindowHide,
+        RequestCursorWindowVisible -> state.copy(
+            toggleOverlayButtonEnabled = false,
+            overlayToNextDisplayButtonEnabled = false
+        )
         is Error -> {
             // trySend never suspends; if the channel cannot take the message right now, it is
             // dropped rather than blocking the reducer.
@@ -86,18 +99,19 @@ sealed class MainScreenModelResult {
             if (remotePeers.uuidSink == state.localPeer.uuid) {
                 newState.copy(
                     sinkElectionButtonState = ElectionSinkButtonState.CAN_DEMOTE,
-                    electionSinkEnabled = true
+                    sinkElectionButtonEnabled = true
                 )
             } else if (remotePeers.uuidSink == null) {
+                // Promoting needs a connection, so the button stays disabled while disconnected.
                 newState.copy(
                     sinkElectionButtonState = ElectionSinkButtonState.CAN_PROMOTE,
-                    electionSinkEnabled = true
+                    sinkElectionButtonEnabled = state.connectButtonState == ConnectButtonState.CAN_DISCONNECT
                 )
             } else {
                 // Another peer holds the sink role, so election is disabled until it is released.
                 newState.copy(
                     sinkElectionButtonState = ElectionSinkButtonState.SINK_ELECTED,
-                    electionSinkEnabled = false
+                    sinkElectionButtonEnabled = false
                 )
             }
         }

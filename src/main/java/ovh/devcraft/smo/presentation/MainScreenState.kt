@@ -17,6 +17,9 @@ data class MainScreenState(
     val localPeer: Peer = Peer(),
     val remotePeers: RemotePeers = RemotePeers(),
     val showColorPickerDialog: Boolean = false,
-    val overlayToNextDisplayButtonEnabled: Boolean = false
+    val overlayToNextDisplayButtonEnabled: Boolean = false,
+    val isViewerModeCheckboxEnabled: Boolean = true,
+    val isCursorPositionCheckboxEnabled: Boolean = true,
+    val electionRequested: Boolean = false,
 
 )

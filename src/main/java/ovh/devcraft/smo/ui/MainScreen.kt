@@ -19,7 +19,6 @@ import org.jetbrains.compose.ui.tooling.preview.Preview
 import org.koin.compose.koinInject
 import ovh.devcraft.smo.presentation.MainScreenEvent
 import ovh.devcraft.smo.presentation.MainScreenModel
-import ovh.devcraft.smo.presentation.MainScreenModelResult
 import ovh.devcraft.smo.presentation.MainScreenState
 
 class MainScreen : Screen {
@@ -95,8 +94,7 @@ class MainScreen : Screen {
                     // moment, so a result is never merged into a stale snapshot. A null from
                     // processing means the result changes nothing and the state is left as it is.
                     mainScreenModel.screenModelResultFlow.collect { result ->
-                        MainScreenModelResult.Connected.processScreenModelResult(
-                            result,
+                        result.processScreenModelResult(
                             mainScreenModel.state,
                             errorMessagesChannel
                         )?.let { newState ->
@@ -104,7 +102,7 @@ class MainScreen : Screen {
                         }
                     }
                 }
-                mainScreenContent(mainScreenModel.state, mainScreenModel::onEvent)
+                mainScreenContent(mainScreenModel.state, mainScreenModel::onUIEvent)
             }
         )
     }

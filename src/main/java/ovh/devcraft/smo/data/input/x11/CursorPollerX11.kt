@@ -1,18 +1,16 @@
 package ovh.devcraft.smo.data.input.x11
 
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.flow
 import ovh.devcraft.smo.data.input.CursorPollerInterface
 import ovh.devcraft.smo.data.input.CursorPosition
+import ovh.devcraft.smo.data.input.awtCursorPositionFlow
 
 /**
  * X11 implementation for polling cursor position.
- * The returned flow completes without emitting any position.
  */
 object CursorPollerX11 : CursorPollerInterface {
     /**
-     * Collectors get an empty flow that completes at once, so no null or position is ever emitted
-     * and nothing is polled.
+     * Never completes: each collector polls the pointer until it is cancelled.
      */
-    override fun cursorPositionFlow(): Flow<CursorPosition?> = flow {  }
+    override fun cursorPositionFlow(): Flow<CursorPosition> = awtCursorPositionFlow()
 }
