@@ -24,7 +24,7 @@ import ovh.devcraft.smo.Peer
 import ovh.devcraft.smo.data.WSClientController
 import ovh.devcraft.smo.presentation.RemotePeers
 
-private val json = Json { ignoreUnknownKeys = true }
+private val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
 private val lock = Mutex()
 private val peers = LinkedHashMap<DefaultWebSocketServerSession, Peer>()
 private var sinkUuid: String? = null

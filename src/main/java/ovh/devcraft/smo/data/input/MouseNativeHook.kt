@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.callbackFlow
 
 object MouseNativeHook {
     /**
-     * Registering again is harmless when KeyboardNativeHook has already registered the hook.
+     * The hook is registered once only: registering it again while it runs stops its events.
      */
     init {
-        GlobalScreen.registerNativeHook()
+        if (!GlobalScreen.isNativeHookRegistered()) GlobalScreen.registerNativeHook()
     }
 
     /**
