@@ -17,11 +17,12 @@ class DisplayManager {
         GraphicsEnvironment.getLocalGraphicsEnvironment().screenDevices.map { it.defaultConfiguration.bounds }
 
     /**
-     * The bounds of the display after the one that holds the centre of [current], wrapping round
-     * to the first; with one display, that display.
+     * The bounds of the display after the one that [current] covers (else holds its centre),
+     * wrapping round to the first; with one display, that display.
      */
     fun getNextDisplayBounds(current: Rectangle, displays: List<Rectangle> = getDisplaysBounds()): Rectangle {
-        val index = displays.indexOfFirst { it.contains(current.centerX, current.centerY) }
+        val index = displays.indexOf(current).takeIf { it >= 0 }
+            ?: displays.indexOfFirst { it.contains(current.centerX, current.centerY) }
         return displays[(index + 1) % displays.size]
     }
 }

@@ -82,6 +82,8 @@ class WSClientController(
         isConnected.value = FeatureState.ENABLING
         connectionJob = scope.launch {
             try {
+                // An empty host would otherwise mean localhost
+                require(serverIp.isNotBlank()) { "no server address" }
                 client.webSocket(host = serverIp, port = PORT, path = "/") {
                     sessionId = localPeerRepository.localPeerFlow.value.uuid
                     val requests = MutableSharedFlow<Map<String, String>>(extraBufferCapacity = 10)

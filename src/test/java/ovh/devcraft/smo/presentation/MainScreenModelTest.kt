@@ -74,6 +74,9 @@ class MainScreenModelTest {
         waitUntil("the shortcut is saved") {
             "Ctrl + O" in model.configManager.configDirPath.resolve("config.json").toFile().readText()
         }
+        model.handleShortcutChange("ShortToggleOverlay", "")
+        waitUntil("the emptied shortcut is saved") { model.configManager.config().shortcuts.any { it.keyCombo == "" } }
+        model.processKeyEvent(NativeKeyEvent(NativeKeyEvent.NATIVE_KEY_RELEASED, 0, 0, NativeKeyEvent.VC_A, 'a'), false)
         pressKeys(NativeInputEvent.CTRL_L_MASK, NativeKeyEvent.VC_SPACE)
         pressKeys(NativeInputEvent.CTRL_L_MASK or NativeInputEvent.SHIFT_L_MASK, NativeKeyEvent.VC_O)
         Thread.sleep(300)

@@ -62,7 +62,8 @@ object KeyboardNativeHook {
         }
         val modifiersText = NativeKeyEvent.getModifiersText(nativeKeyEvent.modifiers)
         // Modifier text is joined by "+", for example "Ctrl+Shift" gives ["Ctrl", "Shift"].
-        val modList = modifiersText.split("+")
+        // No modifier gives "", which is no key.
+        val modList = modifiersText.split("+").filter { it.isNotEmpty() }
         comboList.addAll(modList)
 
 
