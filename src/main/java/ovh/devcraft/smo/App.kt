@@ -9,6 +9,7 @@ import androidx.compose.ui.unit.DpSize
 import cafe.adriel.voyager.navigator.Navigator
 import org.koin.compose.KoinApplication
 import org.koin.compose.koinInject
+import org.koin.dsl.koinConfiguration
 import ovh.devcraft.smo.data.ConfigManager
 import ovh.devcraft.smo.presentation.MainScreenModel
 import ovh.devcraft.smo.ui.LocalScreenSize
@@ -20,7 +21,7 @@ import ovh.devcraft.smo.ui.MainScreen
  */
 @Composable
 fun App() {
-    KoinApplication(application = { modules(Koin.koinAppModule) }) {
+    KoinApplication(configuration = koinConfiguration { modules(Koin.koinAppModule) }) {
         val configManager = koinInject<ConfigManager>()
         remember(configManager) {
             Log.init(configManager.configDirPath.resolve("logs").toString())

@@ -23,7 +23,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Tab
-import androidx.compose.material3.TabRow
+import androidx.compose.material3.PrimaryTabRow
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -188,7 +188,7 @@ fun TabsContent(
     var selectedTab by remember { mutableIntStateOf(0) }
     val isPortrait = LocalScreenSize.current.width < LocalScreenSize.current.height
     Column(Modifier.fillMaxWidth(if (isPortrait) 1f else 0.5f).padding(8.dp)) {
-        TabRow(selectedTabIndex = selectedTab) {
+        PrimaryTabRow(selectedTabIndex = selectedTab) {
             Tab(selected = selectedTab == 0, onClick = { selectedTab = 0 }, text = { Text("Peers") })
             Tab(selected = selectedTab == 1, onClick = { selectedTab = 1 }, text = { Text("Shortcuts") })
         }
