@@ -94,6 +94,13 @@ class MainScreenModelTest {
 
         model.onUIEvent(MainScreenEvent.ToggleOverlayClicked)
         waitUntil("the overlay hides") { model.state.toggleOverlayButtonState == CursorsOverlayButtonState.INVISIBLE }
+
+        // A shortcut of one key, with no modifier, fires on that key alone
+        model.handleShortcutChange("ToggleOverlay", "O")
+        waitUntil("the one-key shortcut is saved") { model.configManager.config().shortcuts.any { it.keyCombo == "O" } }
+        pressKeys(0, NativeKeyEvent.VC_O)
+        waitUntil("the overlay shows again") { model.state.toggleOverlayButtonState == CursorsOverlayButtonState.VISIBLE }
+        model.onUIEvent(MainScreenEvent.ToggleOverlayClicked)
     }
 
     @Test
