@@ -17,9 +17,7 @@ internal suspend fun sendCursorPositions(
     overlayRectFlow: StateFlow<Rectangle>,
 ) =
     cursorPositionFlow.filter { cursorPosition ->
-        overlayRectFlow.value?.let {
-            it.contains(cursorPosition.x, cursorPosition.y)
-        } ?: true
+        overlayRectFlow.value.contains(cursorPosition.x, cursorPosition.y)
     }.collect {
         // Positions that arrive before a session id exists are dropped, not queued.
         // Sent within the overlay, whose size the peer carries, so others can scale it to theirs.

@@ -11,5 +11,4 @@ import ovh.devcraft.smo.Peer
 data class RemotePeers(
     val peers: List<Peer> = emptyList(),
     val uuidSink: String? = null,
-) {
-}
+)
