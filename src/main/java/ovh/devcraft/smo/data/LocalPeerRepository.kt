@@ -59,11 +59,7 @@ class LocalPeerRepository(
         scope.launch {
             // Keep the local peer size in sync with the overlay size
             overlayRectFlow.collect { rectangle ->
-                localPeerFlow.update {
-                    // The lambda argument is ignored and the current value is read again, so a
-                    // concurrent update can be overwritten.
-                    localPeerFlow.value.copy(width = rectangle.width, height = rectangle.height)
-                }
+                localPeerFlow.update { it.copy(width = rectangle.width, height = rectangle.height) }
             }
         }
     }
@@ -80,14 +76,14 @@ class LocalPeerRepository(
 
     fun localPeerUsernameChanged(userName: String) {
         // Updating the peer instantly so the UI refresh
-        localPeerFlow.update { localPeerFlow.value.copy(username = userName) }
+        localPeerFlow.update { it.copy(username = userName) }
         // Wait a bit to save the new username in case the user write for the moment
         delayedSaveUsername(userName)
     }
 
     fun localPeerColorChanged(userColor: Int) {
         // Updating the peer instantly so the UI refresh
-        localPeerFlow.update { localPeerFlow.value.copy(color = userColor) }
+        localPeerFlow.update { it.copy(color = userColor) }
         // Color changes are saved at once, without debouncing.
         scope.launch {
             configManager.updateConfig(configManager.config().copy(color = userColor))
